@@ -1,0 +1,17 @@
+package com.smartadserver.android.library.exception;
+
+/**
+ * Ad error subtype, catchable through its AdException base.
+ */
+public final class NoAdException extends AdException
+{
+    public NoAdException()
+    {
+        super();
+    }
+
+    public NoAdException(String detailMessage)
+    {
+        super(detailMessage);
+    }
+}

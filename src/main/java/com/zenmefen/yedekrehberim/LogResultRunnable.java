@@ -1,0 +1,36 @@
+package com.zenmefen.yedekrehberim;
+
+import android.widget.TextView;
+
+import java.io.PrintWriter;
+
+/**
+ * Calls writeEmails in "NotAdd" mode, shows its result, and logs it to logWriter with an "FN:"
+ * prefix.
+ */
+final class LogResultRunnable implements Runnable
+{
+	final Main_activity mainActivity;
+	
+	private final String message;
+	private final PrintWriter fileWriter;
+	private final TextView resultView;
+	private final PrintWriter logWriter;
+	
+	LogResultRunnable(Main_activity mainActivity, String message, PrintWriter fileWriter, TextView resultView, PrintWriter logWriter)
+	{
+		this.mainActivity = mainActivity;
+		this.message = message;
+		this.fileWriter = fileWriter;
+		this.resultView = resultView;
+		this.logWriter = logWriter;
+	}
+	
+	@Override
+	public final void run()
+	{
+		final String resultMsg = mainActivity.writeEmails(message, fileWriter, "NotAdd");
+		resultView.setText(resultMsg);
+		logWriter.println("FN:" + resultMsg);
+	}
+}
