@@ -58,7 +58,7 @@ public class Main_activity extends CalnenixActivity {
 	 * This holds unique contact id strings, filled by loadContactIds. Its size drives every
 	 * "total" and "0/N" label.
 	 */
-	final ArrayList contactIds				= new ArrayList();
+	final ArrayList<String> contactIds		= new ArrayList<String>();
 	boolean includePhones, includeEmails, includeAddresses, includeOrganizations;
 	boolean includeNotes, includeNicknames, includePhotos, includeEvents;
 	boolean includeWebsites, includeIms;
@@ -139,7 +139,7 @@ public class Main_activity extends CalnenixActivity {
 		
 		
 		
-		btnMainPage.setOnClickListener(new MainButtonClickListener(this, ibtnMainHelp, ibtnMainSettings, btnMainPage, txtMainContactsCount, txtMainOfContacts, progressBar));
+		btnMainPage.setOnClickListener(new BackupClickListener(this, ibtnMainHelp, ibtnMainSettings, btnMainPage, txtMainContactsCount, txtMainOfContacts, progressBar));
 		
 		//	ana butona basıldığı anın listener görseli
         
@@ -148,7 +148,7 @@ public class Main_activity extends CalnenixActivity {
         
         //	ayarlar butonuna basıldığında olacaklar
 		
-	    	ibtnMainSettings.setOnClickListener(new SettingsClickListener(this));
+	    	ibtnMainSettings.setOnClickListener(new OpenSettingsClickListener(this));
 	    	
 	    	//ayarlar butonunun basılma anı efekti
 	    	
@@ -156,7 +156,7 @@ public class Main_activity extends CalnenixActivity {
 			
 		//	yardım butonuna basıldığında olacaklar
 			
-	    	ibtnMainHelp.setOnClickListener(new HelpClickListener(this));
+	    	ibtnMainHelp.setOnClickListener(new OpenHelpFromMainListener(this));
 	    	
 	    	//yardım butonunun basılma anı efekti
 	    	
@@ -228,10 +228,10 @@ public class Main_activity extends CalnenixActivity {
    		alertDialog.setIcon(R.drawable.icon_alert);
    		alertDialog.setTitle( getString( R.string.app_name ) );
    		alertDialog.setMessage("\n" + getString(R.string.closeDialogBody) +"\n");
-   		alertDialog.setButton(AlertDialog.BUTTON1, getString(R.string.btnOk), new CloseDialogOkListener(this));
+   		alertDialog.setButton(AlertDialog.BUTTON1, getString(R.string.btnOk), new ExitDialogListener(this));
    		
    		
-   		alertDialog.setButton(AlertDialog.BUTTON2, getString(R.string.str_btnCancel), new CloseDialogCancelListener(this, alertDialog));
+   		alertDialog.setButton(AlertDialog.BUTTON2, getString(R.string.str_btnCancel), new DismissDialogListener(this, alertDialog));
    		
    		alertDialog.show();
    		
@@ -592,7 +592,7 @@ public class Main_activity extends CalnenixActivity {
 			// OK listener handles it.
 			noSimDialog.setCancelable(false);
 			noSimDialog.setMessage("\n" + getString(R.string.notAveSimDialogBody) +"\n");
-			noSimDialog.setButton(AlertDialog.BUTTON1, getString(R.string.btnOk), new NoSimDialogOkListener(this));
+			noSimDialog.setButton(AlertDialog.BUTTON1, getString(R.string.btnOk), new ExitDialogListener(this));
 			noSimDialog.show();
 		}
 	}
@@ -665,13 +665,13 @@ public class Main_activity extends CalnenixActivity {
        		
        		
        		alertDialog.setMessage("\n" + getString(R.string.checkConnectionDialogBody) +"\n");
-       		alertDialog.setButton(AlertDialog.BUTTON1, getString(R.string.btnConnect), new ConnectSettingsListener(this));
+       		alertDialog.setButton(AlertDialog.BUTTON1, getString(R.string.btnConnect), new OpenSystemSettingsListener(this));
        		
        		
-       		alertDialog.setButton(AlertDialog.BUTTON2, getString(R.string.str_btnCancel), new ConnectionDialogCancelListener(this, alertDialog));
+       		alertDialog.setButton(AlertDialog.BUTTON2, getString(R.string.str_btnCancel), new DismissAndRetryListener(this, alertDialog));
        		
        		// Retry gets the same views, so it can call back into this method with them.
-       		alertDialog.setButton(AlertDialog.BUTTON3, getString(R.string.btnTry), new ConnectionRetryListener(this, txtMainContactsCount, txtMainOfContacts, progressBar, btnMainPage));
+       		alertDialog.setButton(AlertDialog.BUTTON3, getString(R.string.btnTry), new StartBackupDialogListener(this, txtMainContactsCount, txtMainOfContacts, progressBar, btnMainPage));
        		
        		alertDialog.show();
 			
@@ -995,12 +995,12 @@ public class Main_activity extends CalnenixActivity {
 				 
 				 // The label update is posted with runOnUiThread, so this method can be called
 				 // from a worker thread while the views change only on the UI thread.
-				 runOnUiThread(new ContactNameDisplayRunnable(this, txtMainOfContacts, displayName));
+				 runOnUiThread(new SetTextRunnable(this, txtMainOfContacts, displayName));
 		 }
 		 else
 		 {
 			 // contact without a structured name
-			 runOnUiThread(new NamelessContactRunnable(this, id, out, txtMainOfContacts, out));
+			 runOnUiThread(new LogResultRunnable(this, id, out, txtMainOfContacts, out));
 		 }    		
 		 c.close();	
 	}  
