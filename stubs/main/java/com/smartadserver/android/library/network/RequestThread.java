@@ -3,7 +3,11 @@ package com.smartadserver.android.library.network;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 import java.util.Timer;
@@ -34,6 +38,17 @@ final class RequestThread extends Thread {
         finished = true;
     }
 
+    /**
+     * Plain HTTP, the ad host's scheme, through the JVM's proxy properties. Its TLS factory is left
+     * out: the platform's older org.apache.http classes shadow those it needs.
+     */
+    private static HttpClient defaultClient() {
+        return HttpClientBuilder.create().useSystemProperties()
+                .setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .build();
+    }
+
     @Override
     public void run() {
         if (requester.timeout > 0) {
@@ -42,7 +57,7 @@ final class RequestThread extends Thread {
         String body = null;
         Exception error = null;
         try {
-            HttpClient httpClient = client != null ? client : HttpClients.createSystem();
+            HttpClient httpClient = client != null ? client : defaultClient();
             HttpEntity entity = httpClient.execute(request).getEntity();
             body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
         } catch (Exception e) {
