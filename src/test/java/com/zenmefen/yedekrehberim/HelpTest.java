@@ -52,7 +52,10 @@ public class HelpTest {
 
     @Test
     public void opensFromTheSettingsFaq() {
-        Settings_activity settings = Robolectric.buildActivity(Settings_activity.class).setup().get();
+        Main_activity main = TestPhone.openMain().get();
+        main.findViewById(R.id.ibtnMainSettings).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Settings_activity settings = Robolectric.buildActivity(Settings_activity.class, intent).setup().get();
         idle();
         ListView list = settings.getListView();
         int faq = list.getAdapter().getCount() - 1;

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.telephony.TelephonyManager;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,8 +57,13 @@ final class TestPhone {
         context().getContentResolver().insert(Data.CONTENT_URI, values);
     }
 
+    /** Starts the app from its launcher intent and follows the splash to the main screen. */
     static ActivityController<Main_activity> openMain() {
-        ActivityController<Main_activity> controller = Robolectric.buildActivity(Main_activity.class).setup();
+        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        ActivityController<Main_activity> controller = Robolectric.buildActivity(Main_activity.class, main).setup();
         idle();
         return controller;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,11 +16,14 @@ import android.widget.LinearLayout;
 
 import com.smartadserver.android.library.ui.SASAdView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilsTest {
@@ -85,5 +89,18 @@ public class DeviceUtilsTest {
 
         assertEquals("com.zenmefen.yedekrehberim", DeviceUtils.getAppName(context));
         assertEquals("unknown app", DeviceUtils.getAppName(null));
+    }
+
+    @Test
+    public void logsErrorsAlwaysAndTheRestOnlyInDebug() {
+        DeviceUtils.logError("failed");
+        DeviceUtils.logError(null);
+        DeviceUtils.logInfo("info");
+        DeviceUtils.logWarning("warning");
+        DeviceUtils.logDebug("SmartAdServer", "debug");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SmartAdServer");
+        assertEquals(1, logs.size());
+        assertEquals(Log.ERROR, logs.get(0).type);
+        assertEquals("failed", logs.get(0).msg);
     }
 }
