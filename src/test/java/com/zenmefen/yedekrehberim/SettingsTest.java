@@ -165,7 +165,6 @@ public class SettingsTest {
         click(settings, "cbxCompress");
         enterSize(settings, "20");
         click(settings, "cbxReminder");
-        ((ListPreference) pref(settings, "lstReminderInterval")).setValue("Every week");
 
         settings.findViewById(R.id.btnSave).performClick();
         assertFalse(stored.isWebsite());
