@@ -831,9 +831,9 @@ public class Main_activity extends CalnenixActivity {
     		String protocol=cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.DATA));
     		switch(cIm.getInt(cIm.getColumnIndex(CommonDataKinds.Im.PROTOCOL)))
     		{
-    		// -1 is the custom protocol. Its user-entered name follows the "X-:" prefix.
+    		// -1 is the custom protocol. Its user-entered name makes the property name.
     		case -1:
-    			protocolA="X-:"+cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.CUSTOM_PROTOCOL));
+    			protocolA="X-"+cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.CUSTOM_PROTOCOL))+":";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_AIM:
     			protocolA="X-AIM:";
@@ -922,9 +922,9 @@ public class Main_activity extends CalnenixActivity {
         		break;
     		}
     		
-    		// The address fields are always joined in this order: street, pobox, neighborhood,
-    		// city, region, postcode, country. Anything that splits the line on ';' depends on it.
-    		s+=street+";"+pobox+";"+neighborhood+";"+city+";"+region+";"+postcode+";"+country;
+    		// The address fields are joined in vCard 3.0 order: pobox, neighborhood (extended
+    		// address), street, city, region, postcode, country.
+    		s+=pobox+";"+neighborhood+";"+street+";"+city+";"+region+";"+postcode+";"+country;
     		
     		out.println(s);
     		

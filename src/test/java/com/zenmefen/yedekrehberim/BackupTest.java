@@ -87,6 +87,8 @@ public class BackupTest {
         addRow(2, Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "Bletchley", Organization.TYPE,
                 Organization.TYPE_WORK, Organization.TITLE, "Analyst");
         addRow(2, Im.CONTENT_ITEM_TYPE, Im.DATA, "alan_j", Im.PROTOCOL, Im.PROTOCOL_JABBER);
+        addRow(2, Im.CONTENT_ITEM_TYPE, Im.DATA, "+905321112233", Im.PROTOCOL, Im.PROTOCOL_CUSTOM,
+                Im.CUSTOM_PROTOCOL, "Signal");
         addRow(2, StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.TYPE, StructuredPostal.TYPE_HOME,
                 StructuredPostal.STREET, "1 Park", StructuredPostal.POBOX, "9", StructuredPostal.NEIGHBORHOOD, "Mid",
                 StructuredPostal.CITY, "Bletchley", StructuredPostal.REGION, "Bucks", StructuredPostal.POSTCODE, "MK3",
@@ -142,7 +144,7 @@ public class BackupTest {
                 + "\nPHOTO;TYPE=PNG;ENCODING=B:" + PHOTO).split("\n"));
         expected.addAll(card((nameLines("Alan", ";;;;", "")
                 + "\nNICKNAME:Prof\nORG;TYPE=WORK:Bletchley\nTITLE:Analyst\nX-JABBER:alan_j"
-                + "\nADR;TYPE=HOME:1 Park;9;Mid;Bletchley;Bucks;MK3;UK").split("\n")));
+                + "\nX-Signal:+905321112233\nADR;TYPE=HOME:9;Mid;1 Park;Bletchley;Bucks;MK3;UK").split("\n")));
         expected.addAll(card("FN:nameless@example.org", "EMAIL;TYPE=WORK:nameless@example.org"));
 
         assertEquals(expected, backUp());

@@ -201,5 +201,16 @@ public class SettingsTest {
         settings.findViewById(R.id.btnCancel).performClick();
         assertTrue(settings.isFinishing());
         assertTrue(stored.isPhones());
+
+        Settings_activity picked = open();
+        click(picked, "cbxReminder");
+        ((ListPreference) pref(picked, "lstReminderInterval")).setValue("Every month");
+        picked.findViewById(R.id.btnCancel).performClick();
+        Settings_activity again = open();
+        assertEquals("Every week", ((ListPreference) pref(again, "lstReminderInterval")).getValue());
+        click(again, "cbxReminder");
+        again.findViewById(R.id.btnSave).performClick();
+        assertEquals("Every week", stored.getReminderInterval(again));
+        assertEquals(WEEK, alarms().getNextScheduledAlarm().interval);
     }
 }
