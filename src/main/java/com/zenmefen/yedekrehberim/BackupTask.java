@@ -32,9 +32,11 @@ final class BackupTask extends AsyncTask {
 			activity.loadSettings();
 			for (int i = 0; i < activity.contactIds.size(); i++) {
 				// Checked once per contact, so a cancel takes effect only between records, never
-				// partway through a card.
-				if (isCancelled())
+				// partway through a card. The file is closed with what it holds so far.
+				if (isCancelled()) {
+					pw.close();
 					return "Canceled";
+				}
 				// Fires onProgressUpdate, which checks the network operator again and may cancel
 				// this task.
 				publishProgress(new Void[0]);

@@ -14,8 +14,13 @@ final class CompressSizeChangeListener implements
 	}
 	@Override
 	public final boolean onPreferenceChange(Preference cmpresssize, Object newValue) {
-		// Non-numeric input throws NumberFormatException here.
-		int value = Integer.parseInt(newValue.toString());
+		// An empty or out-of-range entry is rejected and leaves the summary as it was.
+		int value;
+		try {
+			value = Integer.parseInt(newValue.toString());
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		// Only values up to 99 update the summary, e.g. %40. Larger ones leave it as it was.
 		if (value <= 99)
 			sizePreference.setSummary('%' + String.valueOf(value));

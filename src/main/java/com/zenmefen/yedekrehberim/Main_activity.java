@@ -787,6 +787,9 @@ public class Main_activity extends CalnenixActivity {
     		int type=cOrg.getInt(cOrg.getColumnIndex(CommonDataKinds.Organization.TYPE));
     		String title=cOrg.getString(cOrg.getColumnIndex(CommonDataKinds.Organization.TITLE));
     		String company=cOrg.getString(cOrg.getColumnIndex(CommonDataKinds.Organization.COMPANY));
+    		// A missing title or company is written as an empty value, never as "null".
+    		if(title==null) title="";
+    		if(company==null) company="";
 
     		switch(type)    
     		{
@@ -854,7 +857,7 @@ public class Main_activity extends CalnenixActivity {
     			protocolA="X-YAHOO:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_QQ:
-    			protocolA="X-ICQ:";
+    			protocolA="X-QQ:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_SKYPE:
     			protocolA="X-SKYPE-USERNAME:";
@@ -894,6 +897,14 @@ public class Main_activity extends CalnenixActivity {
     		String postcode=cAddress.getString(cAddress.getColumnIndex(CommonDataKinds.StructuredPostal.POSTCODE));
     		String country=cAddress.getString(cAddress.getColumnIndex(CommonDataKinds.StructuredPostal.COUNTRY));
     		String region=cAddress.getString(cAddress.getColumnIndex(CommonDataKinds.StructuredPostal.REGION));
+    		// Missing parts are written as empty fields, never as "null".
+    		if(street==null) street="";
+    		if(city==null) city="";
+    		if(pobox==null) pobox="";
+    		if(neighborhood==null) neighborhood="";
+    		if(postcode==null) postcode="";
+    		if(country==null) country="";
+    		if(region==null) region="";
 
     		
     		switch(type)    
@@ -917,8 +928,9 @@ public class Main_activity extends CalnenixActivity {
         		s="ADR;TYPE="+customLabel+":";
         		break;
         		
+        		// Address types without their own case are written with no TYPE parameter.
         		default:
-        		s=null;
+        		s="ADR:";
         		break;
     		}
     		

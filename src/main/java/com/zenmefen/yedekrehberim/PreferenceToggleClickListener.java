@@ -23,13 +23,14 @@ final class PreferenceToggleClickListener implements
 	}
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Unchecking disables both. Checking re-enables only the dependent box and leaves the size
-		// field as it is.
+		// Unchecking disables both. Checking re-enables the dependent box, and the size field again
+		// follows that box's checked state.
 		if (!checkBox.isChecked()) {
 			dependentCheckBox.setEnabled(false);
 			sizePreference.setEnabled(false);	
 		} else {
 			dependentCheckBox.setEnabled(true);
+			sizePreference.setEnabled(dependentCheckBox.isChecked());
 		}
 		// Returning false keeps the default click handling.
 		return false;

@@ -48,4 +48,12 @@ public class SplashActivity extends Activity
 			handler.postDelayed(new SplashDelayRunnable(this), 2000);
 		}
 	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// A splash left before its delay ends opens no main screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

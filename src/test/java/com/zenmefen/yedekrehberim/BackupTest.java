@@ -86,6 +86,8 @@ public class BackupTest {
         addRow(2, Nickname.CONTENT_ITEM_TYPE, Nickname.NAME, "Prof");
         addRow(2, Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "Bletchley", Organization.TYPE,
                 Organization.TYPE_WORK, Organization.TITLE, "Analyst");
+        addRow(2, Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "Cambridge", Organization.TYPE,
+                Organization.TYPE_OTHER);
         addRow(2, Im.CONTENT_ITEM_TYPE, Im.DATA, "alan_j", Im.PROTOCOL, Im.PROTOCOL_JABBER);
         addRow(2, Im.CONTENT_ITEM_TYPE, Im.DATA, "+905321112233", Im.PROTOCOL, Im.PROTOCOL_CUSTOM,
                 Im.CUSTOM_PROTOCOL, "Signal");
@@ -93,6 +95,8 @@ public class BackupTest {
                 StructuredPostal.STREET, "1 Park", StructuredPostal.POBOX, "9", StructuredPostal.NEIGHBORHOOD, "Mid",
                 StructuredPostal.CITY, "Bletchley", StructuredPostal.REGION, "Bucks", StructuredPostal.POSTCODE, "MK3",
                 StructuredPostal.COUNTRY, "UK");
+        addRow(2, StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.TYPE, StructuredPostal.TYPE_WORK,
+                StructuredPostal.STREET, "2 Road", StructuredPostal.CITY, "Leeds");
         addRow(3, Email.CONTENT_ITEM_TYPE, Email.DATA, "nameless@example.org", Email.TYPE, Email.TYPE_WORK);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main = TestPhone.openMain().get();
@@ -143,8 +147,9 @@ public class BackupTest {
                 + "\nX-ANDROID-CUSTOM:vnd.android.cursor.item/contact_event;1835-07-08;0;Wedding;;;;;;;;;;;;"
                 + "\nPHOTO;TYPE=PNG;ENCODING=B:" + PHOTO).split("\n"));
         expected.addAll(card((nameLines("Alan", ";;;;", "")
-                + "\nNICKNAME:Prof\nORG;TYPE=WORK:Bletchley\nTITLE:Analyst\nX-JABBER:alan_j"
-                + "\nX-Signal:+905321112233\nADR;TYPE=HOME:9;Mid;1 Park;Bletchley;Bucks;MK3;UK").split("\n")));
+                + "\nNICKNAME:Prof\nORG;TYPE=WORK:Bletchley\nTITLE:Analyst\nORG;TYPE=OTHER:Cambridge\nTITLE:"
+                + "\nX-JABBER:alan_j\nX-Signal:+905321112233\nADR;TYPE=HOME:9;Mid;1 Park;Bletchley;Bucks;MK3;UK"
+                + "\nADR;TYPE=WORK:;;2 Road;Leeds;;;").split("\n")));
         expected.addAll(card("FN:nameless@example.org", "EMAIL;TYPE=WORK:nameless@example.org"));
 
         assertEquals(expected, backUp());

@@ -122,7 +122,7 @@ public class SettingsTest {
         assertFalse(pref(settings, "prefCompressSize").isEnabled());
         click(settings, "cbxPhotos");
         assertTrue(pref(settings, "cbxCompress").isEnabled());
-        assertFalse(pref(settings, "prefCompressSize").isEnabled());
+        assertTrue(pref(settings, "prefCompressSize").isEnabled());
         click(settings, "cbxCompress");
         click(settings, "cbxCompress");
         assertTrue(pref(settings, "prefCompressSize").isEnabled());
@@ -149,6 +149,8 @@ public class SettingsTest {
         enterSize(settings, "99");
         assertEquals("%99", pref(settings, "prefCompressSize").getSummary());
         enterSize(settings, "100");
+        assertEquals("%99", pref(settings, "prefCompressSize").getSummary());
+        enterSize(settings, "");
         assertEquals("%99", pref(settings, "prefCompressSize").getSummary());
     }
 
