@@ -83,7 +83,7 @@ public final class ShakeDetector
     {
       this.sensorDelay = 1;
       if ((this.accelerometerUsers > 0) || (this.gameUsers > 0)) {
-        unregisterIfIdle();
+        this.sensorManager.unregisterListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
         registerAccelerometer();
       }
       registerAccelerometer();

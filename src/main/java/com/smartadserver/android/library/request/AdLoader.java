@@ -25,7 +25,7 @@ public class AdLoader {
                     DeviceUtils.getAppName(context), DeviceUtils.getDeviceId(context),
                     this.userAgent, DeviceUtils.getConnectivityManager(context));
         } else {
-        	this.requestBuilder.connectivityManager = null;
+        	this.requestBuilder = new ServerRequestBuilder(null, null, null, null);
         }
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public abstract class RequestBuilder {
 
-    public String baseUrl = "http://mobile.smartadserver.com";
+    public String baseUrl = "https://mobile.smartadserver.com";
     public String appName;
     public String userId;
     public String deviceId;

@@ -19,6 +19,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLContext;
+
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -49,19 +51,23 @@ public class AdLoaderTest {
     };
     private AdServerStandIn server;
     private Context context;
+    private SSLContext systemTls;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = new AdServerStandIn();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
+        systemTls = SSLContext.getDefault();
+        SSLContext.setDefault(server.clientContext());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        SSLContext.setDefault(systemTls);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.close();
     }
 
@@ -79,12 +85,15 @@ public class AdLoaderTest {
         String impressions = "http://127.0.0.1:" + server.port() + "/impression/4321";
         assertArrayEquals(new String[] {impressions + "/1", impressions + "/2"}, ad.splitUrls());
         assertEquals(15, ad.getDuration());
-        assertTrue(server.lastUri(), server.lastUri().startsWith("http://mobile.smartadserver.com/call2/pubmj/42364/4321/"));
+        assertTrue(server.lastUri(), server.lastUri().startsWith("https://mobile.smartadserver.com/call2/pubmj/42364/4321/"));
         assertTrue(server.lastUri(), server.lastUri().contains("/sport%20news/"));
         JSONObject message = new JSONObject(server.lastJsonMessage());
         assertEquals("com.zenmefen.yedekrehberim", message.getString("appname"));
         assertEquals("Android", message.getString("platform"));
         assertEquals("cell", message.getString("connexion"));
+
+        new AdLoader(null).load("4321", null, listener, 5000, null);
+        assertEquals("<div>Ad of page 4321</div>", ((AdResponse) outcomes.poll(10, TimeUnit.SECONDS)).getTag());
     }
 
     @Test
