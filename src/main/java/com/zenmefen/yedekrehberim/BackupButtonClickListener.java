@@ -18,17 +18,17 @@ final class BackupButtonClickListener implements View.OnClickListener {
 	private final ImageButton btnHelp;
 	private final ImageButton btnSettings;
 	private final TextView txtProgressMain;
-	private final TextView txtDeleteMain;
+	private final TextView txtTotalMain;
 	private final ProgressBar progressbar;
 	private final Button btnBackup;
 	BackupButtonClickListener(BackupTask task, ImageButton btnHelp,
 			ImageButton btnSettings, TextView txtProgressMain,
-			TextView txtDeleteMain, ProgressBar progressbar, Button btnBackup) {
+			TextView txtTotalMain, ProgressBar progressbar, Button btnBackup) {
 		this.task = task;
 		this.btnHelp = btnHelp;
 		this.btnSettings = btnSettings;
 		this.txtProgressMain = txtProgressMain;
-		this.txtDeleteMain = txtDeleteMain;
+		this.txtTotalMain = txtTotalMain;
 		this.progressbar = progressbar;
 		this.btnBackup = btnBackup;
 	}
@@ -36,17 +36,17 @@ final class BackupButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		TelephonyManager tm = (TelephonyManager) task.activity.getSystemService(
 				Activity.TELEPHONY_SERVICE);
-		String opName = tm.getNetworkOperator();
+		String networkOp = tm.getNetworkOperator();
 		// An unmatched operator code only shows the dialog and leaves screenState and the buttons
 		// unchanged.
-		if (!opName.equals("28603")) {
+		if (!networkOp.equals("28603")) {
 			task.activity.showNoSimDialog();
 		} else if (task.activity.screenState == "send") {
 			btnHelp.setEnabled(true);
 			btnHelp.getBackground().setAlpha(255);
 			btnSettings.setEnabled(true);
 			btnSettings.getBackground().setAlpha(255);
-			task.activity.shareBackup(txtProgressMain, txtDeleteMain, progressbar, btnBackup);
+			task.activity.shareBackup(txtProgressMain, txtTotalMain, progressbar, btnBackup);
 		} else if (task.activity.screenState == "backup") {
 			btnHelp.setEnabled(false);
 			// Help and settings are disabled and dimmed to alpha 125 while a backup runs; 255
@@ -72,7 +72,7 @@ final class BackupButtonClickListener implements View.OnClickListener {
 				// this reset.
 				Handler handler = new Handler();
 				handler.postDelayed(new ResetProgressRunnable(this, txtProgressMain,
-						txtDeleteMain, progressbar), 100);
+						txtTotalMain, progressbar), 100);
 			}
 		}
 	}

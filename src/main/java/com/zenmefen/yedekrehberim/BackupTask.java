@@ -86,7 +86,7 @@ final class BackupTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String backupResult = (String) result;
-		TextView txtDeleteMain = (TextView) activity.findViewById(R.id.txtMainOfContacts);
+		TextView txtTotalMain = (TextView) activity.findViewById(R.id.txtMainOfContacts);
 		TextView txtProgressMain = (TextView) activity.findViewById(R.id.txtMainContactsCount);
 		ProgressBar progressbar = (ProgressBar) activity.findViewById(R.id.progressBar1);
 		// The start time and the backed-up flag are saved only on success, in one commit. Then the
@@ -103,25 +103,25 @@ final class BackupTask extends AsyncTask {
 			ImageButton btnHelp = (ImageButton) activity.findViewById(R.id.ibtnMainHelp);
 			activity.screenState = "send";
 			btnBackup.setOnClickListener(new BackupButtonClickListener(this, btnHelp,
-					btnSettings, txtProgressMain, txtDeleteMain, progressbar, btnBackup));
+					btnSettings, txtProgressMain, txtTotalMain, progressbar, btnBackup));
 		}
 	}
 	@Override
 	protected final void onProgressUpdate(Object... values) {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(
 				Activity.TELEPHONY_SERVICE);
-		String opName = tm.getNetworkOperator();
+		String networkOp = tm.getNetworkOperator();
 		// Any operator code other than this one cancels the task and shows the dialog instead of
 		// advancing the bar.
-		if (!opName.equals("28603")) {
+		if (!networkOp.equals("28603")) {
 			activity.task.cancel(true);
 			activity.showNoSimDialog();
 		} else {
-			ProgressBar circular = (ProgressBar) activity.findViewById(R.id.progressBar1);
+			ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar1);
 			// Max is reset to the current list size on every call, so the bar counts one step per
 			// contact.
-			circular.setMax(activity.contactIds.size());
-			circular.incrementProgressBy(1);
+			progressBar.setMax(activity.contactIds.size());
+			progressBar.incrementProgressBy(1);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class CompressSizeChangeListener implements
 		this.sizePreference = sizePreference;
 	}
 	@Override
-	public final boolean onPreferenceChange(Preference cmpresssize, Object newValue) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// An empty or out-of-range entry is rejected and leaves the summary as it was.
 		int value;
 		try {

@@ -12,15 +12,15 @@ final class LogResultRunnable implements Runnable
 {
 	final Main_activity mainActivity;
 	
-	private final String message;
+	private final String contactId;
 	private final PrintWriter fileWriter;
 	private final TextView resultView;
 	private final PrintWriter logWriter;
 	
-	LogResultRunnable(Main_activity mainActivity, String message, PrintWriter fileWriter, TextView resultView, PrintWriter logWriter)
+	LogResultRunnable(Main_activity mainActivity, String contactId, PrintWriter fileWriter, TextView resultView, PrintWriter logWriter)
 	{
 		this.mainActivity = mainActivity;
-		this.message = message;
+		this.contactId = contactId;
 		this.fileWriter = fileWriter;
 		this.resultView = resultView;
 		this.logWriter = logWriter;
@@ -29,7 +29,7 @@ final class LogResultRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		final String resultMsg = mainActivity.writeEmails(message, fileWriter, "NotAdd");
+		final String resultMsg = mainActivity.writeEmails(contactId, fileWriter, "NotAdd");
 		resultView.setText(resultMsg);
 		logWriter.println("FN:" + resultMsg);
 	}

@@ -99,7 +99,7 @@ public class Main_activity extends CalnenixActivity {
 
 		setContentView(R.layout.activity_vcf_file_opr);
 		
-		((SASAdView)this.findViewById(R.id.banner)).a("YOUR_SAS_PAGE_ID");
+		((SASAdView)this.findViewById(R.id.banner)).setPageId("YOUR_SAS_PAGE_ID");
 		
 		ProgressBar progressBar 				= (ProgressBar)  	findViewById(R.id.progressBar1);
 		
@@ -481,9 +481,9 @@ public class Main_activity extends CalnenixActivity {
 
 	public final void writePhoto(String id, PrintWriter out, boolean fitPhotoSize) {
 		
-		byte[]sB=null;
+		byte[]photoBytes=null;
 		
-		Bitmap mPhoto, newMPhoto;
+		Bitmap photo, scaledPhoto;
 		
 		
 		
@@ -497,18 +497,18 @@ public class Main_activity extends CalnenixActivity {
 		
 		if(cP.getCount()>0)
 		{
-			sB=cP.getBlob(cP.getColumnIndex("data15"));
+			photoBytes=cP.getBlob(cP.getColumnIndex("data15"));
 			
-			if(sB!=null)  
+			if(photoBytes!=null)  
 			{
 				if(fitPhotoSize) {
-					mPhoto = BitmapFactory.decodeByteArray(sB,0,sB.length);
+					photo = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
 					
 					// photoQuality is the percentage to shrink by, not a quality level. At the
 					// default of 50 a 200x150 photo becomes 100x75, and at 100 the factor is 0.
 					int photoQualityFactor  = 100 - photoQuality;
-					double newWidth 		= mPhoto.getWidth() * ( (double)photoQualityFactor / 100);
-					double newHeight 		= mPhoto.getHeight()* ( (double)photoQualityFactor / 100);
+					double newWidth 		= photo.getWidth() * ( (double)photoQualityFactor / 100);
+					double newHeight 		= photo.getHeight()* ( (double)photoQualityFactor / 100);
 					// The clamp keeps both sides at least one pixel, because createScaledBitmap
 					// throws on a zero width or height. At a factor of 0 every photo comes out
 					// 1x1.
@@ -518,18 +518,18 @@ public class Main_activity extends CalnenixActivity {
 					if(newHeight < 1) {
 						newHeight = 1;
 					}
-					newMPhoto 				= Bitmap.createScaledBitmap(mPhoto, (int)newWidth, (int)newHeight, true);
+					scaledPhoto 				= Bitmap.createScaledBitmap(photo, (int)newWidth, (int)newHeight, true);
 							
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-					newMPhoto.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, bos);
-					sB	= bos.toByteArray();
+					scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, bos);
+					photoBytes	= bos.toByteArray();
 				}
    				
 				String imgType = "PNG";
 		  		// NO_WRAP keeps the whole Base64 payload on one line, so the PHOTO property stays
 		  		// a single vCard line.
-		  		out.println("PHOTO;TYPE="+imgType+";ENCODING=B:"+Base64.encodeToString(sB, Base64.NO_WRAP));
+		  		out.println("PHOTO;TYPE="+imgType+";ENCODING=B:"+Base64.encodeToString(photoBytes, Base64.NO_WRAP));
 			}
 		}
         
@@ -828,45 +828,44 @@ public class Main_activity extends CalnenixActivity {
     	cIm.moveToFirst();
     	for(int i=0; i<cIm.getCount(); ++i)
     	{
-    		String protocolA="";
-    		// protocol holds the IM handle from the DATA column, not the protocol. It is appended
-    		// after the property prefix below.
-    		String protocol=cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.DATA));
+    		String prefix="";
+    		// The IM handle from the DATA column is appended after the property prefix below.
+    		String handle=cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.DATA));
     		switch(cIm.getInt(cIm.getColumnIndex(CommonDataKinds.Im.PROTOCOL)))
     		{
     		// -1 is the custom protocol. Its user-entered name makes the property name.
     		case -1:
-    			protocolA="X-"+cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.CUSTOM_PROTOCOL))+":";
+    			prefix="X-"+cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.CUSTOM_PROTOCOL))+":";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_AIM:
-    			protocolA="X-AIM:";
+    			prefix="X-AIM:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_GOOGLE_TALK:
-    			protocolA="X-GOOGLE-TALK:";
+    			prefix="X-GOOGLE-TALK:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_ICQ:
-    			protocolA="X-ICQ:";
+    			prefix="X-ICQ:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_JABBER:
-    			protocolA="X-JABBER:";
+    			prefix="X-JABBER:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_MSN:
-    			protocolA="X-MSN:";
+    			prefix="X-MSN:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_YAHOO:
-    			protocolA="X-YAHOO:";
+    			prefix="X-YAHOO:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_QQ:
-    			protocolA="X-QQ:";
+    			prefix="X-QQ:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_SKYPE:
-    			protocolA="X-SKYPE-USERNAME:";
+    			prefix="X-SKYPE-USERNAME:";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_NETMEETING:
-    			protocolA="X-MSN:";
+    			prefix="X-MSN:";
     			break;
     		}
-    		s=protocolA+protocol;
+    		s=prefix+handle;
     		out.println(s);
     		cIm.moveToNext();
     	}
@@ -947,9 +946,9 @@ public class Main_activity extends CalnenixActivity {
 	
 
 	public final void writeName(String id, PrintWriter out) {
-		 String firstPhone	= null;
-		 String lastPhone	= null;
-		 String middlePhone	= null;
+		 String firstPhonetic	= null;
+		 String lastPhonetic	= null;
+		 String middlePhonetic	= null;
 		 
 		 String prefix		= null;
 		 String suffix 		= null;
@@ -970,9 +969,9 @@ public class Main_activity extends CalnenixActivity {
 		 {
 				 displayName 	= c.getString(c.getColumnIndex(StructuredName.DISPLAY_NAME));
 			 
-				 firstPhone 	= c.getString(c.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME));
-				 middlePhone 	= c.getString(c.getColumnIndex(StructuredName.PHONETIC_MIDDLE_NAME));
-				 lastPhone 		= c.getString(c.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME));
+				 firstPhonetic 	= c.getString(c.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME));
+				 middlePhonetic 	= c.getString(c.getColumnIndex(StructuredName.PHONETIC_MIDDLE_NAME));
+				 lastPhonetic 		= c.getString(c.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME));
 			 
 				 prefix 		= c.getString(c.getColumnIndex(StructuredName.PREFIX));
 				 suffix 		= c.getString(c.getColumnIndex(StructuredName.SUFFIX));
@@ -988,9 +987,9 @@ public class Main_activity extends CalnenixActivity {
 			 
 				 // Null parts become empty strings, so the N line never contains the text "null".
 				 // N is family;given;middle;prefix;suffix.
-				 if(firstPhone==null)  firstPhone="";
-				 if(lastPhone == null) lastPhone = "";
-				 if(middlePhone==null) middlePhone="";
+				 if(firstPhonetic==null)  firstPhonetic="";
+				 if(lastPhonetic == null) lastPhonetic = "";
+				 if(middlePhonetic==null) middlePhonetic="";
 				 
 				 if(firstName==null)firstName="";
 				 if(prefix==null)prefix="";
@@ -1001,9 +1000,9 @@ public class Main_activity extends CalnenixActivity {
 			 
 				 out.println("N:"+lastName+";"+firstName+";"+middleName+";"+prefix+";"+suffix);
 			 
-				 out.println("X-PHONETIC-FIRST-NAME:" +firstPhone);
-				 out.println("X-PHONETIC-MIDDLE-NAME:"+middlePhone);
-				 out.println("X-PHONETIC-LAST-NAME:"	 +lastPhone);
+				 out.println("X-PHONETIC-FIRST-NAME:" +firstPhonetic);
+				 out.println("X-PHONETIC-MIDDLE-NAME:"+middlePhonetic);
+				 out.println("X-PHONETIC-LAST-NAME:"	 +lastPhonetic);
 				 
 				 // The label update is posted with runOnUiThread, so this method can be called
 				 // from a worker thread while the views change only on the UI thread.

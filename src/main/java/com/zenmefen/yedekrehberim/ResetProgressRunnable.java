@@ -10,20 +10,20 @@ import android.widget.TextView;
 final class ResetProgressRunnable implements Runnable {
 	final BackupButtonClickListener listener;
 	private final TextView txtProgressMain;
-	private final TextView txtDeleteMain;
+	private final TextView txtTotalMain;
 	private final ProgressBar progressbar;
 	ResetProgressRunnable(BackupButtonClickListener listener, TextView txtProgressMain,
-			TextView txtDeleteMain, ProgressBar progressbar) {
+			TextView txtTotalMain, ProgressBar progressbar) {
 		this.listener = listener;
 		this.txtProgressMain = txtProgressMain;
-		this.txtDeleteMain = txtDeleteMain;
+		this.txtTotalMain = txtTotalMain;
 		this.progressbar = progressbar;
 	}
 	@Override
 	public final void run() {
 		txtProgressMain.setText(new StringBuilder("0/").append(String.valueOf(
 				listener.task.activity.contactIds.size())).toString());
-		txtDeleteMain.setText(listener.task.activity.getString(
+		txtTotalMain.setText(listener.task.activity.getString(
 				R.string.totalTitle) + " " + String.valueOf(listener.task.activity.contactIds.size()) +
 				" " + listener.task.activity.getString(R.string.personsTitle));
 		progressbar.setProgress(0);

@@ -45,7 +45,7 @@ final class SaveClickListener implements View.OnClickListener
 	    final CheckBoxPreference photo = (CheckBoxPreference) settingsActivity.findPreference("cbxPhotos");
 	    final CheckBoxPreference compress = (CheckBoxPreference) settingsActivity.findPreference("cbxCompress");
 	    final CheckBoxPreference reminder = (CheckBoxPreference) settingsActivity.findPreference("cbxReminder");
-	    final ListPreference rminderInterval = (ListPreference) settingsActivity.findPreference("lstReminderInterval");
+	    final ListPreference reminderInterval = (ListPreference) settingsActivity.findPreference("lstReminderInterval");
 	    final CheckBoxPreference other = (CheckBoxPreference) settingsActivity.findPreference("cbxOther");
 		
 	    if(reminder.isChecked())
@@ -54,14 +54,14 @@ final class SaveClickListener implements View.OnClickListener
 	    	
 			// The interval value is compared against string resources. Any other value sets no
 			// alarm.
-			if(rminderInterval.getValue().equals(settingsActivity.getString(R.string.pref_EveryWeek)))
+			if(reminderInterval.getValue().equals(settingsActivity.getString(R.string.pref_EveryWeek)))
 			{
 				final long week = 1000*60*60*24*7;
 				// First trigger is one interval after the last backup. A backup at T gives T +
 				// 604,800,000 ms.
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, settingsActivity.lastBackupTime + week, week, settingsActivity.alarmIntent);
 			}
-			else if(rminderInterval.getValue().equals(settingsActivity.getString(R.string.pref_EveryMonth)))
+			else if(reminderInterval.getValue().equals(settingsActivity.getString(R.string.pref_EveryMonth)))
 			{
 				// 2,592,000,000 ms overflows int, so this needs a long literal.
 				final long month = 1000L*60*60*24*30;
@@ -83,7 +83,7 @@ final class SaveClickListener implements View.OnClickListener
 		settingsStore.setPhotosEnabled(photo.isChecked());
 		settingsStore.setCompressEnabled(compress.isChecked());
 		settingsStore.setReminderEnabled(reminder.isChecked());
-		settingsStore.setReminderInterval(rminderInterval.getValue());
+		settingsStore.setReminderInterval(reminderInterval.getValue());
 		settingsStore.setOtherEnabled(other.isChecked());
 		// The summary holds "%" plus the size, so "%70" stores 70. parseInt throws
 		// NumberFormatException if anything non-numeric remains.

@@ -60,7 +60,7 @@ public class Settings_activity extends PreferenceActivity
 	    final CheckBoxPreference photo = (CheckBoxPreference) findPreference("cbxPhotos");
 	    final CheckBoxPreference compress = (CheckBoxPreference) findPreference("cbxCompress");
 	    final CheckBoxPreference reminder = (CheckBoxPreference) findPreference("cbxReminder");
-	    final ListPreference rminderInterval = (ListPreference) findPreference("lstReminderInterval");
+	    final ListPreference reminderInterval = (ListPreference) findPreference("lstReminderInterval");
 	    final CheckBoxPreference other = (CheckBoxPreference) findPreference("cbxOther");
    
 	    other.setChecked(settingsPreferences.isOther());
@@ -104,17 +104,17 @@ public class Settings_activity extends PreferenceActivity
 	    
 	    if(!reminder.isChecked())
 	    {
-	    	rminderInterval.setEnabled(false);
+	    	reminderInterval.setEnabled(false);
 	    }
 	    else
 	    {
-	    	rminderInterval.setEnabled(true);
+	    	reminderInterval.setEnabled(true);
 	    	// The stored interval is loaded into the list only while the reminder is on. The
 	    	// summary below always shows it.
-	    	rminderInterval.setValue(settingsPreferences.getReminderInterval(this));
+	    	reminderInterval.setValue(settingsPreferences.getReminderInterval(this));
 	    }
 	    
-	    rminderInterval.setSummary(settingsPreferences.getReminderInterval(this));
+	    reminderInterval.setSummary(settingsPreferences.getReminderInterval(this));
 		
 	    
 	    lastBackupTime = settingsPreferences.getStartingTime();
@@ -130,16 +130,15 @@ public class Settings_activity extends PreferenceActivity
 			// Month names and hours use the default locale and time zone.
 			DateFormat  formatter = new SimpleDateFormat("dd MMM yyyy HH:mm");	
 			Date backupTime = new Date(lastBackupTime);
-			// This local String shadows the field. The field keeps the raw milliseconds.
-			String lastBackupTime = formatter.format(backupTime);
-			String lastBackup = getString(R.string.lastBackupTitle) + " " + lastBackupTime;
+			String formattedTime = formatter.format(backupTime);
+			String lastBackup = getString(R.string.lastBackupTitle) + " " + formattedTime;
 			reminder.setSummary(lastBackup);
 	    }
 	    
 	    photo.setOnPreferenceClickListener(new PreferenceToggleClickListener(this, photo, compress, imageCompressedSize));
 	    imageCompressedSize.setOnPreferenceChangeListener(new CompressSizeChangeListener(this, imageCompressedSize));
 	    compress.setOnPreferenceClickListener(new DependentPreferenceClickListener(this, compress, imageCompressedSize));
-	    reminder.setOnPreferenceClickListener(new ReminderClickListener(this, reminder, rminderInterval));
+	    reminder.setOnPreferenceClickListener(new ReminderClickListener(this, reminder, reminderInterval));
 	    
 		final Preference openHelp = (Preference)findPreference("prfFAQ");
 	    openHelp.setOnPreferenceClickListener(new OpenHelpClickListener(this));

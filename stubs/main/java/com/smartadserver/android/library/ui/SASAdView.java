@@ -19,7 +19,7 @@ public class SASAdView extends View {
     }
 
     /** Keeps the page id whose ads this view would show. */
-    public void a(String pageId) {
+    public void setPageId(String pageId) {
         this.pageId = pageId;
     }
 
