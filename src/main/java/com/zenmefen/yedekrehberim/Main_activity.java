@@ -321,9 +321,9 @@ public class Main_activity extends CalnenixActivity {
 	        		prefix 		= "EMAIL;TYPE=HOME:";    
 	        		break;
 	        		
-	        		// Type 0 is the custom type. Its user-entered label becomes an X- type
-	        		// parameter, for example "EMAIL;TYPE=X-Gym:".
-	        		case 0:
+	        		// The custom type's user-entered label becomes an X- type parameter, for
+	        		// example "EMAIL;TYPE=X-Gym:".
+	        		case CommonDataKinds.Email.TYPE_CUSTOM:
 	        			String customLabel 	= c.getString( c.getColumnIndex( CommonDataKinds.Email.LABEL ));
 	        		prefix 				= "EMAIL;TYPE=X-"+customLabel+":";
 	        		break;
@@ -452,8 +452,8 @@ public class Main_activity extends CalnenixActivity {
         		prefix =  "TYPE=HOME:";
         		break;
         		
-        		// Type 0 is the custom type, and its label becomes "TYPE=X-<label>:".
-        		case 0:
+        		// The custom type's label becomes "TYPE=X-<label>:".
+        		case CommonDataKinds.Phone.TYPE_CUSTOM:
         			
         		String customLabel=cPhone.getString(cPhone.getColumnIndex(CommonDataKinds.Phone.LABEL));
         		prefix =  "TYPE=X-"+customLabel+":";
@@ -797,7 +797,7 @@ public class Main_activity extends CalnenixActivity {
         		out.println("ORG;TYPE=WORK:"+company);
         		out.println("TITLE:"+title);
         		break;
-        		case 0:
+        		case CommonDataKinds.Organization.TYPE_CUSTOM:
         			String customLabel=cOrg.getString(cOrg.getColumnIndex(CommonDataKinds.Organization.LABEL));
         		out.println("ORG;TYPE=X-"+customLabel+":"+company);
         		out.println("TITLE:"+title);
@@ -833,8 +833,8 @@ public class Main_activity extends CalnenixActivity {
     		String handle=cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.DATA));
     		switch(cIm.getInt(cIm.getColumnIndex(CommonDataKinds.Im.PROTOCOL)))
     		{
-    		// -1 is the custom protocol. Its user-entered name makes the property name.
-    		case -1:
+    		// A custom protocol's user-entered name makes the property name.
+    		case CommonDataKinds.Im.PROTOCOL_CUSTOM:
     			prefix="X-"+cIm.getString(cIm.getColumnIndex(CommonDataKinds.Im.CUSTOM_PROTOCOL))+":";
     			break;
     		case CommonDataKinds.Im.PROTOCOL_AIM:
@@ -920,9 +920,9 @@ public class Main_activity extends CalnenixActivity {
         		s="ADR;TYPE=HOME:";    
         		break;
         		
-        		// Type 0 is the custom type. Here the label is used as the TYPE value directly,
-        		// without an X- prefix.
-        		case 0:
+        		// For the custom type the label is used as the TYPE value directly, without an
+        		// X- prefix.
+        		case CommonDataKinds.StructuredPostal.TYPE_CUSTOM:
         		String customLabel=cAddress.getString(cAddress.getColumnIndex(CommonDataKinds.StructuredPostal.LABEL));
         		s="ADR;TYPE="+customLabel+":";
         		break;

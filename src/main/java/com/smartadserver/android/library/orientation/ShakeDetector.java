@@ -39,9 +39,9 @@ public final class ShakeDetector
     this.accelerometerUsers = 0;
     this.gameUsers = 0;
     this.magnetometerUsers = 0;
-    // SensorManager.SENSOR_DELAY_NORMAL; game users switch it to SENSOR_DELAY_GAME (1), which
-    // applies only to sensors registered after the change.
-    this.sensorDelay = 3;
+    // Game users switch it to SENSOR_DELAY_GAME, which applies only to sensors registered after
+    // the change.
+    this.sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
     this.accelerometerValues = new float[] { 0.0F, 0.0F, 0.0F };
     this.previousAccelerometerValues = new float[] { 0.0F, 0.0F, 0.0F };
     this.orientationAngles = new float[] { -1.0F, -1.0F, -1.0F };
@@ -52,9 +52,8 @@ public final class ShakeDetector
   
   private void registerAccelerometer()
   {
-    // Type 1 is Sensor.TYPE_ACCELEROMETER. With no such sensor nothing is registered, but callers
-    // still count as users.
-    List list = this.sensorManager.getSensorList(1);
+    // With no accelerometer nothing is registered, but callers still count as users.
+    List list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
     
     if(list.size() > 0)
     {
@@ -81,7 +80,7 @@ public final class ShakeDetector
   {
     if (this.gameUsers == 0)
     {
-      this.sensorDelay = 1;
+      this.sensorDelay = SensorManager.SENSOR_DELAY_GAME;
       if ((this.accelerometerUsers > 0) || (this.gameUsers > 0)) {
         this.sensorManager.unregisterListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
         registerAccelerometer();
@@ -95,9 +94,8 @@ public final class ShakeDetector
   {
     if (this.magnetometerUsers == 0)
     {
-      // Type 2 is Sensor.TYPE_MAGNETIC_FIELD. The accelerometer is also registered because
-      // orientation needs both sensors.
-      List list = this.sensorManager.getSensorList(2);
+      // The accelerometer is also registered because orientation needs both sensors.
+      List list = this.sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
       if (list.size() > 0)
       {
         SensorManager manager = this.sensorManager;
