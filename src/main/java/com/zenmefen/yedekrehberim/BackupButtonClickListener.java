@@ -57,8 +57,8 @@ final class BackupButtonClickListener implements View.OnClickListener {
 			btnBackup.setBackgroundResource(R.drawable.cancel);
 			task.activity.screenState = "cancel";
 			// A fresh task is built each time, since an AsyncTask instance can execute only once.
-			task.activity.task = new BackupTask(task.activity, (byte) 0);
-			task.activity.task.execute(new Void[0]);
+			task.activity.task = new BackupTask(task.activity);
+			task.activity.task.execute();
 		} else if (task.activity.screenState == "cancel") {
 			btnHelp.setEnabled(true);
 			btnHelp.getBackground().setAlpha(255);

@@ -59,7 +59,7 @@ final class BackupClickListener implements View.OnClickListener
 				mainActivity.screenState = "cancel";
 
 				// A new task is created on every start because an AsyncTask can execute only once.
-				mainActivity.task = new BackupTask(mainActivity, (byte) 0);
+				mainActivity.task = new BackupTask(mainActivity);
 				mainActivity.task.execute();
 	    	}
 	    	else if(mainActivity.screenState == "cancel")

@@ -18,12 +18,8 @@ import java.io.PrintWriter;
  */
 final class BackupTask extends AsyncTask {
 	final Main_activity activity;
-	private BackupTask(Main_activity activity) {
+	BackupTask(Main_activity activity) {
 		this.activity = activity;
-	}
-	// Package-visible entry point; the byte argument is not used.
-	BackupTask(Main_activity activity, byte ignored) {
-		this(activity);
 	}
 	private String backupContacts() {
 		try {
@@ -39,7 +35,7 @@ final class BackupTask extends AsyncTask {
 				}
 				// Fires onProgressUpdate, which checks the network operator again and may cancel
 				// this task.
-				publishProgress(new Void[0]);
+				publishProgress();
 				// The counter is 1-based: with 20 contacts, the first card shows 1/20.
 				activity.runOnUiThread(new ProgressUpdater(this, i + 1));
 				// Each record is BEGIN, the fields below in this order, then END and a blank line.
@@ -70,7 +66,7 @@ final class BackupTask extends AsyncTask {
 				pw.println("");
 			}
 			pw.close();
-			TextView txtBackupMain = (TextView) activity.findViewById(R.id.txtMainOfContacts);
+			TextView txtBackupMain = activity.findViewById(R.id.txtMainOfContacts);
 			activity.runOnUiThread(new FileSizeUpdater(this, txtBackupMain, backupFile));
 			// onPostExecute compares this literal by reference, so it must be returned unchanged.
 			return "Backup is successful";
@@ -86,21 +82,21 @@ final class BackupTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String backupResult = (String) result;
-		TextView txtTotalMain = (TextView) activity.findViewById(R.id.txtMainOfContacts);
-		TextView txtProgressMain = (TextView) activity.findViewById(R.id.txtMainContactsCount);
-		ProgressBar progressbar = (ProgressBar) activity.findViewById(R.id.progressBar1);
+		TextView txtTotalMain = activity.findViewById(R.id.txtMainOfContacts);
+		TextView txtProgressMain = activity.findViewById(R.id.txtMainContactsCount);
+		ProgressBar progressbar = activity.findViewById(R.id.progressBar1);
 		// The start time and the backed-up flag are saved only on success, in one commit. Then the
 		// button switches to send mode.
 		if (backupResult == "Backup is successful") {
 			BackupPreferences backupPreferences =
 					new BackupPreferences(activity);
-			backupPreferences.setStartingTime(Long.valueOf(System.currentTimeMillis()));
+			backupPreferences.setStartingTime(System.currentTimeMillis());
 			backupPreferences.markBackedUp();
 			backupPreferences.commit();
-			Button btnBackup = (Button) activity.findViewById(R.id.btnMainPage);
+			Button btnBackup = activity.findViewById(R.id.btnMainPage);
 			btnBackup.setBackgroundResource(R.drawable.send);
-			ImageButton btnSettings = (ImageButton) activity.findViewById(R.id.ibtnMainSettings);
-			ImageButton btnHelp = (ImageButton) activity.findViewById(R.id.ibtnMainHelp);
+			ImageButton btnSettings = activity.findViewById(R.id.ibtnMainSettings);
+			ImageButton btnHelp = activity.findViewById(R.id.ibtnMainHelp);
 			activity.screenState = "send";
 			btnBackup.setOnClickListener(new BackupButtonClickListener(this, btnHelp,
 					btnSettings, txtProgressMain, txtTotalMain, progressbar, btnBackup));
@@ -117,7 +113,7 @@ final class BackupTask extends AsyncTask {
 			activity.task.cancel(true);
 			activity.showNoSimDialog();
 		} else {
-			ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar1);
+			ProgressBar progressBar = activity.findViewById(R.id.progressBar1);
 			// Max is reset to the current list size on every call, so the bar counts one step per
 			// contact.
 			progressBar.setMax(activity.contactIds.size());

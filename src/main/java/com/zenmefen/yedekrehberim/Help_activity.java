@@ -1,7 +1,6 @@
 package com.zenmefen.yedekrehberim;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,8 +19,6 @@ public class Help_activity extends Activity
 	@Override
 	public void onBackPressed() 
 	{
-		Intent intent = new Intent (Help_activity.this, Main_activity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Only closes this screen. super.onBackPressed is not called.
 		finish();
 	}
@@ -37,14 +34,14 @@ public class Help_activity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.help_layout);
 		
-	    TextView customerNoText = (TextView) findViewById( R.id.txtaveaCustomerNo );
+	    TextView customerNoText = findViewById( R.id.txtaveaCustomerNo );
 	    customerNoText.setText(Html.fromHtml("<u>" + "&nbsp;555 0 123" + "</u>"));
-		final WebView helpWebView = (WebView) findViewById(R.id.webVwHelp);
+		final WebView helpWebView = findViewById(R.id.webVwHelp);
 		helpWebView.getSettings().setJavaScriptEnabled(true);
 		helpWebView.loadUrl(getString(R.string.helpFileUrl));
 
 		
-		final ImageButton back = (ImageButton) findViewById(R.id.ibtnBack);
+		final ImageButton back = findViewById(R.id.ibtnBack);
 		// The touch listener returns false, so this click listener still receives the tap.
 		back.setOnTouchListener(new HelpBackTouchListener(this, back));
 		back.setOnClickListener(new HelpBackClickListener(this));

@@ -101,7 +101,7 @@ public class Main_activity extends CalnenixActivity {
 		
 		((SASAdView)this.findViewById(R.id.banner)).setPageId("YOUR_SAS_PAGE_ID");
 		
-		ProgressBar progressBar 				= (ProgressBar)  	findViewById(R.id.progressBar1);
+		ProgressBar progressBar 				= findViewById(R.id.progressBar1);
 		
 		// There are eight radii, an x and y pair for each of the four corners, all 10.
 		ShapeDrawable circle 					= new ShapeDrawable( new RoundRectShape( new float[] {10, 10,10, 10,10,10, 10,10}, null, null ) );
@@ -119,18 +119,18 @@ public class Main_activity extends CalnenixActivity {
 		loadContactIds();
 		
 		
-		TextView txtMainOfContacts			= (TextView) 		findViewById(R.id.txtMainOfContacts);
+		TextView txtMainOfContacts			= findViewById(R.id.txtMainOfContacts);
 		txtMainOfContacts.setText( getString(R.string.totalTitle) +" "+String.valueOf(contactIds.size())+" "+ getString(R.string.personsTitle) );
 		
 		
-		TextView txtMainContactsCount		= (TextView)   		findViewById(R.id.txtMainContactsCount);
+		TextView txtMainContactsCount		= findViewById(R.id.txtMainContactsCount);
 		txtMainContactsCount.setText("0/" + String.valueOf(contactIds.size()) );
 		
 		
-		Button btnMainPage 					= (Button)	   		findViewById(R.id.btnMainPage);
+		Button btnMainPage 					= findViewById(R.id.btnMainPage);
 		
-		ImageButton ibtnMainSettings 		= (ImageButton)  	findViewById(R.id.ibtnMainSettings);
-		ImageButton ibtnMainHelp			= (ImageButton)	 	findViewById(R.id.ibtnMainHelp);
+		ImageButton ibtnMainSettings 		= findViewById(R.id.ibtnMainSettings);
+		ImageButton ibtnMainHelp			= findViewById(R.id.ibtnMainHelp);
 		
 		ibtnMainHelp.setEnabled(true);
 		ibtnMainHelp.getBackground().setAlpha(255);
@@ -180,12 +180,12 @@ public class Main_activity extends CalnenixActivity {
 			loadContactIds();
 			screenState = "backup";
 			
-			TextView txtMainOfContacts			= (TextView)	 findViewById(R.id.txtMainOfContacts);
-			TextView txtMainContactsCount		= (TextView)	 findViewById(R.id.txtMainContactsCount);
-			ProgressBar progressBar 			= (ProgressBar)  findViewById(R.id.progressBar1);
-			Button btnMainPage 					= (Button)	   findViewById(R.id.btnMainPage);
-			ImageButton ibtnMainSettings 		= (ImageButton)  findViewById(R.id.ibtnMainSettings);
-			ImageButton ibtnMainHelp			= (ImageButton)	 findViewById(R.id.ibtnMainHelp);
+			TextView txtMainOfContacts			= findViewById(R.id.txtMainOfContacts);
+			TextView txtMainContactsCount		= findViewById(R.id.txtMainContactsCount);
+			ProgressBar progressBar 			= findViewById(R.id.progressBar1);
+			Button btnMainPage 					= findViewById(R.id.btnMainPage);
+			ImageButton ibtnMainSettings 		= findViewById(R.id.ibtnMainSettings);
+			ImageButton ibtnMainHelp			= findViewById(R.id.ibtnMainHelp);
 			
 			txtMainContactsCount.setText("0/" + String.valueOf(contactIds.size()) );
 			txtMainOfContacts.setText( getString(R.string.totalTitle) +" "+String.valueOf(contactIds.size())+" "+ getString(R.string.personsTitle) );
@@ -737,8 +737,6 @@ public class Main_activity extends CalnenixActivity {
 	}
 	public final void writeNicknames(String id, PrintWriter out) {
 		
-		String s=null;
-		
 		String[] pNickname= new String[] { "_id"   ,CommonDataKinds.Nickname.TYPE  ,CommonDataKinds.Nickname.NAME ,CommonDataKinds.Nickname.LABEL };
 		Uri uNickname=Data.CONTENT_URI;
     	Cursor cNickname = getContentResolver().query(uNickname, pNickname,Data.CONTACT_ID + "=?" +" AND " + Data.MIMETYPE + "='vnd.android.cursor.item/nickname'", new String[] {id} , null);
@@ -748,8 +746,7 @@ public class Main_activity extends CalnenixActivity {
     		String nick=cNickname.getString(cNickname.getColumnIndex(CommonDataKinds.Nickname.NAME));
     		// A nickname row with no name still yields a line, "NICKNAME:" with an empty value.
     		if(nick==null) nick="";
-    		s="NICKNAME:"+nick;
-    		out.println(s);
+    		out.println("NICKNAME:"+nick);
     		cNickname.moveToNext();
     	}
     	cNickname.close();
@@ -757,13 +754,13 @@ public class Main_activity extends CalnenixActivity {
 
 	public final void showContactCounts() {
 		
-		TextView txtMainOfContacts			= (TextView)	 findViewById(R.id.txtMainOfContacts);
+		TextView txtMainOfContacts			= findViewById(R.id.txtMainOfContacts);
 		
-		TextView txtMainContactsCount		= (TextView)	 findViewById(R.id.txtMainContactsCount);
+		TextView txtMainContactsCount		= findViewById(R.id.txtMainContactsCount);
 		
-		ProgressBar progressBar 			= (ProgressBar)  findViewById(R.id.progressBar1);
+		ProgressBar progressBar 			= findViewById(R.id.progressBar1);
 		
-		Button btnMainPage 					= (Button)	   findViewById(R.id.btnMainPage);
+		Button btnMainPage 					= findViewById(R.id.btnMainPage);
 		
 		// The counter restarts at 0 of the current total, and the progress bar and button image
 		// are reset to match.
@@ -820,7 +817,6 @@ public class Main_activity extends CalnenixActivity {
 
 	
 	public final void writeIms(String id, PrintWriter out) {
-		String s;
 		String[] pIm= new String[] { "_id"   ,CommonDataKinds.Im.TYPE  ,CommonDataKinds.Im.PROTOCOL  ,CommonDataKinds.Im.CUSTOM_PROTOCOL  ,CommonDataKinds.Im.DATA };
 		Uri uIm= ContactsContract.Data.CONTENT_URI;
     	Cursor cIm = getContentResolver().query(uIm, pIm,Data.CONTACT_ID + "=?" + " AND " +
@@ -865,8 +861,7 @@ public class Main_activity extends CalnenixActivity {
     			prefix="X-MSN:";
     			break;
     		}
-    		s=prefix+handle;
-    		out.println(s);
+    		out.println(prefix+handle);
     		cIm.moveToNext();
     	}
     	cIm.close();
@@ -961,7 +956,7 @@ public class Main_activity extends CalnenixActivity {
 		 Uri uFormat= Data.CONTENT_URI;
 		 Cursor c 	= getContentResolver().query(uFormat, format, Data.CONTACT_ID + "=?" + " AND " + Data.MIMETYPE + "='vnd.android.cursor.item/name'", new String[] {id} , null);
 		 
-		 TextView txtMainOfContacts			= (TextView)   findViewById(R.id.txtMainOfContacts);
+		 TextView txtMainOfContacts			= findViewById(R.id.txtMainOfContacts);
 		 
 		 c.moveToFirst();
 		 // Only the first name row is used. A contact without one takes the nameless branch below.

@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
 	}
 	@Override
 	public final void run() {
-		TextView txtProgressMain = (TextView) task.activity.findViewById(R.id.txtMainContactsCount);
+		TextView txtProgressMain = task.activity.findViewById(R.id.txtMainContactsCount);
 		txtProgressMain.setText(String.valueOf(position) + "/" + 
 				String.valueOf(task.activity.contactIds.size()));
 	}

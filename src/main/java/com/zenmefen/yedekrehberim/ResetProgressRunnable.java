@@ -21,8 +21,7 @@ final class ResetProgressRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		txtProgressMain.setText(new StringBuilder("0/").append(String.valueOf(
-				listener.task.activity.contactIds.size())).toString());
+		txtProgressMain.setText("0/" + String.valueOf(listener.task.activity.contactIds.size()));
 		txtTotalMain.setText(listener.task.activity.getString(
 				R.string.totalTitle) + " " + String.valueOf(listener.task.activity.contactIds.size()) +
 				" " + listener.task.activity.getString(R.string.personsTitle));

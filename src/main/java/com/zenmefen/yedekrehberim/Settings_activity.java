@@ -140,13 +140,13 @@ public class Settings_activity extends PreferenceActivity
 	    compress.setOnPreferenceClickListener(new DependentPreferenceClickListener(this, compress, imageCompressedSize));
 	    reminder.setOnPreferenceClickListener(new ReminderClickListener(this, reminder, reminderInterval));
 	    
-		final Preference openHelp = (Preference)findPreference("prfFAQ");
+		final Preference openHelp = findPreference("prfFAQ");
 	    openHelp.setOnPreferenceClickListener(new OpenHelpClickListener(this));
 	    
-		final Button cancelButton = (Button) findViewById(R.id.btnCancel);
+		final Button cancelButton = findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		
-		final Button saveButton = (Button) findViewById(R.id.btnSave);
+		final Button saveButton = findViewById(R.id.btnSave);
 		// Save gets the store and the size preference. It looks up the other preferences by key
 		// itself.
 		saveButton.setOnClickListener(new SaveClickListener(this, settingsPreferences, imageCompressedSize));

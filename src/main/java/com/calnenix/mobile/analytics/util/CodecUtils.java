@@ -50,7 +50,7 @@ public final class CodecUtils {
 			encodedString = "BASE64_CONVERSION_FAILED";
 		}
 
-		return encodedString.toString();
+		return encodedString;
 	}
 
     /**

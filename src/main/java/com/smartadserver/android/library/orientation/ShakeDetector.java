@@ -53,11 +53,11 @@ public final class ShakeDetector
   private void registerAccelerometer()
   {
     // With no accelerometer nothing is registered, but callers still count as users.
-    List list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+    List<Sensor> list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
     
     if(list.size() > 0)
     {
-      Sensor sensor = (Sensor)list.get(0);
+      Sensor sensor = list.get(0);
       this.sensorManager.registerListener(this, sensor, this.sensorDelay);
     }
   }
@@ -95,13 +95,11 @@ public final class ShakeDetector
     if (this.magnetometerUsers == 0)
     {
       // The accelerometer is also registered because orientation needs both sensors.
-      List list = this.sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
+      List<Sensor> list = this.sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
       if (list.size() > 0)
       {
-        SensorManager manager = this.sensorManager;
-        Sensor magnetometer = (Sensor)list.get(0);
-        int delay = this.sensorDelay;
-        manager.registerListener(this, magnetometer, delay);
+        Sensor magnetometer = list.get(0);
+        this.sensorManager.registerListener(this, magnetometer, this.sensorDelay);
         
         registerAccelerometer();
       }
@@ -125,12 +123,12 @@ public final class ShakeDetector
         // Taking the old array reference is fine because the current values are always replaced by
         // a fresh clone.
         this.previousAccelerometerValues = this.accelerometerValues;
-        this.accelerometerValues = (float[])event.values.clone();
+        this.accelerometerValues = event.values.clone();
         this.accelerometerReady = true;
         break;
       case Sensor.TYPE_MAGNETIC_FIELD:
 
-        this.magnetometerValues = (float[])event.values.clone();
+        this.magnetometerValues = event.values.clone();
         this.magnetometerReady = true;
         break;
     }

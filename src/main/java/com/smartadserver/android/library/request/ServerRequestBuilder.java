@@ -50,8 +50,8 @@ public final class ServerRequestBuilder extends RequestBuilder {
             postObject.put("connexion", getConnectionType());
             postObject.put("lang", Locale.getDefault().getLanguage());
             if (options != null) {
-                for (Iterator<?> iterator = options.keys();iterator.hasNext();) {
-                    String key = (String) iterator.next();
+                for (Iterator<String> iterator = options.keys();iterator.hasNext();) {
+                    String key = iterator.next();
                     postObject.put(key, options.get(key));
                 }
             }
