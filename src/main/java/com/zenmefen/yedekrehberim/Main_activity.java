@@ -286,7 +286,7 @@ public class Main_activity extends CalnenixActivity {
 	}  // get ids of contacts in phone method
 
 
-	public final String writeEmails(String id, PrintWriter out, String list) {
+	public final String writeEmails(String id, PrintWriter out, String mode) {
 		int type			= -1;
 		String email		= "";
 		
@@ -302,9 +302,9 @@ public class Main_activity extends CalnenixActivity {
 			type		= c.getInt( c.getColumnIndex( CommonDataKinds.Email.TYPE ));
 			email 		= c.getString( c.getColumnIndex( CommonDataKinds.Email.DATA ));
 			
-			// Lines are written only when list is "Add". With any other value the contact's emails
+			// Lines are written only when mode is "Add". With any other value the contact's emails
 			// are only read, and the return value is still produced.
-			if(list.equals("Add")) {
+			if(mode.equals("Add")) {
 				String prefix	= null;
 				switch(type)    
 				{
