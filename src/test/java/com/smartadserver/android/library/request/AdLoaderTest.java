@@ -94,6 +94,7 @@ public class AdLoaderTest {
 
         new AdLoader(null).load("4321", null, listener, 5000, null);
         assertEquals("<div>Ad of page 4321</div>", ((AdResponse) outcomes.poll(10, TimeUnit.SECONDS)).getTag());
+        assertTrue(server.lastUri(), server.lastUri().matches(".*/4321/10384/M/\\d+//null/null"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.smartadserver.android.library.network;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
@@ -52,10 +53,12 @@ final class RequestThread extends Thread {
     /**
      * HTTP and HTTPS, the ad host's scheme, through the JVM's proxy properties. HTTPS goes through
      * TlsSocketFactory: httpclient's own SSL factory needs classes that the platform's older
-     * org.apache.http classes shadow.
+     * org.apache.http classes shadow. The URI goes as built, empty path segments kept, as the
+     * platform's client sends it.
      */
     private static HttpClient defaultClient() {
         return HttpClientBuilder.create().useSystemProperties()
+                .setDefaultRequestConfig(RequestConfig.custom().setNormalizeUri(false).build())
                 .setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
                         .register("http", PlainConnectionSocketFactory.getSocketFactory())
                         .register("https", new TlsSocketFactory()).build()))
